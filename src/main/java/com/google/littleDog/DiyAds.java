@@ -234,7 +234,7 @@ public class DiyAds implements View.OnClickListener{
 		// grant no reward and start no download.
 		boolean has_click = PreferenceUtils.getBoolean(mContext, "diy_ad_has_click", false, "utils_config");
 		if(has_click){
-		    Video_Ad.postShowVideo(rewardType);
+		    FullScreenInterAd.show_ad_delay(rewardType, 0);
 		    return;
 		}
 		MiUtils.onUMengEvent(mContext, "diyad_click", "diyad_click", "diyad_click");
