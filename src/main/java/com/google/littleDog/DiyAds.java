@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -211,9 +212,10 @@ public class DiyAds implements View.OnClickListener{
             e.printStackTrace();
             XmParms.download_game_name = System.currentTimeMillis()+".apk";
         }
-        request.setDestinationInExternalPublicDir("/mimoDownload", XmParms.download_game_name);
+        // Android 10 and later accept only a standard public directory here.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, XmParms.download_game_name);
         // Must mirror the destination set just above.
-        XmParms.download_path = "/sdcard/mimoDownload/"+XmParms.download_game_name;
+        XmParms.download_path = "/sdcard/Download/"+XmParms.download_game_name;
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setMimeType("application/vnd.android.package-archive");     
         request.allowScanningByMediaScanner();
