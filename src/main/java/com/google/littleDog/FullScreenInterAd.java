@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.utils.MiUtils;
+import com.google.utils.RewardUtils;
 import com.google.utils.ViewUtils;
 import com.google.utils.XmParms;
 import com.xiaomi.ad.mediation.MMAdConfig;
@@ -183,6 +184,13 @@ public class FullScreenInterAd implements MMAdFullScreenInterstitial.FullScreenI
 	@Override
 	public void onAdVideoComplete(MMFullScreenInterstitialAd ad) {
 		MiUtils.showLog(TAG, "onAdVideoComplete : ");
+		// The reward type of the show is paid once, as DiyAds pays it.
+		if (reward_type == 0) {
+			Jili_Ad.giveReward();
+		} else if (reward_type != -1) {
+			RewardUtils.giveReward(reward_type);
+		}
+		reward_type = -1;
 	}
 
 	@Override
