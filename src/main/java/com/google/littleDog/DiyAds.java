@@ -109,8 +109,9 @@ public class DiyAds implements View.OnClickListener{
 					e.printStackTrace();
 				}
 			}else{
+			// The default type -1 shows the first bundled image.
 			iv_mainContent = ViewUtils.getImageView(mContext, 
-					FileUtils.getAssetsFileInputStream(mContext, MAIN_CONTENT_NMAES[XmParms.which_type_diy_ad]),
+					FileUtils.getAssetsFileInputStream(mContext, MAIN_CONTENT_NMAES[Math.max(XmParms.which_type_diy_ad, 0)]),
 					ViewUtils.px2dip(mContext, (float) (ViewUtils.getPhoneWidth(mContext) * 0.8)),
 					ViewUtils.px2dip(mContext, (float) (ViewUtils.getPhoneWidth(mContext) * 0.8)), Gravity.CENTER,
 					new int[] { 0, 0, 0, 0 }, null);
@@ -198,8 +199,8 @@ public class DiyAds implements View.OnClickListener{
 	 * @param url
 	 */
 	private static void downloadAPK(String url){
-        // TOAST_TIPS has two entries, so which_type_diy_ad must be 0 or 1 here.
-        Toast.makeText(mContext, TOAST_TIPS[XmParms.which_type_diy_ad], Toast.LENGTH_LONG)
+        // Type 1 is the revive tip; every other type, the default -1 included, gets the reward tip.
+        Toast.makeText(mContext, TOAST_TIPS[XmParms.which_type_diy_ad == 1 ? 1 : 0], Toast.LENGTH_LONG)
         .show();
         DownloadManager manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
@@ -249,7 +250,7 @@ public class DiyAds implements View.OnClickListener{
 		PreferenceUtils.setBoolean(mContext, "diy_ad_has_click", true, "utils_config");
 		gotoGameDetailPage();
 		// Switches to the bundled asset so the downloaded image is not shown again.
-		iv_mainContent.setImageDrawable(ViewUtils.getImageDrawable(FileUtils.getAssetsFileInputStream(mContext, MAIN_CONTENT_NMAES[XmParms.which_type_diy_ad])));
+		iv_mainContent.setImageDrawable(ViewUtils.getImageDrawable(FileUtils.getAssetsFileInputStream(mContext, MAIN_CONTENT_NMAES[Math.max(XmParms.which_type_diy_ad, 0)])));
 	}
 
 	@Override

@@ -109,6 +109,8 @@ public class FullScreenInterAd implements MMAdFullScreenInterstitial.FullScreenI
 				try {
 					mAd.setInteractionListener(mListener);
 					mAd.showAd((Activity) mContext);
+					// A shown ad is used up: later shows wait for the reload.
+					isReady = false;
 				} catch (Exception e) {
 					MiUtils.showExceptionLog(TAG, e);
 				}

@@ -294,6 +294,10 @@ public class ReviewGuide implements View.OnClickListener{
 
         if (XmParms.isInterShowed) {
             MiUtils.showLog(TAG, "其他广告显示中,不需要显示....");
+            if (DEFAULT_REWARD != whichReward) {
+                Jili_Ad.postShowJiliAdLayoutVisible(whichReward);
+                whichReward = DEFAULT_REWARD;
+            }
             return;
         }
 

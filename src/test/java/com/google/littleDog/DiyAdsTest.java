@@ -71,6 +71,20 @@ public class DiyAdsTest extends ExampleTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(200, ((ImageView) dialog.findViewById(26)).getDrawable().getIntrinsicWidth());
+		dialog.findViewById(26).performClick();
+		assertEquals("下载中，已获得奖励", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, downloads().getRequestCount());
+	}
+
+	@Test
+	public void theDefaultTypeShowsTheFirstImageAndItsClickDownloads() {
+		XmParms.which_type_diy_ad = -1;
+		AlertDialog dialog = show(3);
+		assertEquals(200, ((ImageView) dialog.findViewById(26)).getDrawable().getIntrinsicWidth());
+		dialog.findViewById(26).performClick();
+		assertEquals(Collections.singletonList(3), activity.rewards);
+		assertEquals("下载中，已获得奖励", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, downloads().getRequestCount());
 	}
 
 	@Test

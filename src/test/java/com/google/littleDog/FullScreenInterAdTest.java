@@ -62,9 +62,9 @@ public class FullScreenInterAdTest extends ExampleTest {
 	@Test
 	public void aShowWithARewardTypePaysItOnceWhenTheVideoCompletes() {
 		FullScreenInterAd.show_ad_delay(5, 0);
-		idle(0);
+		idle(3000);
 		FullScreenInterAd.show_ad_delay(0);
-		idle(0);
+		idle(3000);
 		assertEquals(Collections.singletonList(5), activity.rewards);
 		Jili_Ad.postShowJiliAdLayoutVisible(7);
 		idle(0);

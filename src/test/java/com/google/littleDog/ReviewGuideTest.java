@@ -37,7 +37,8 @@ public class ReviewGuideTest extends ExampleTest {
 
 	private View show(int which) {
 		ReviewGuide.postShowReviewGuide(0, which);
-		idle(0);
+		// a forwarded reward plays the video ad, which reloads 3 s after it closes
+		idle(3000);
 		return reviewWindow();
 	}
 
@@ -105,16 +106,22 @@ public class ReviewGuideTest extends ExampleTest {
 		assertEquals(Arrays.asList(4, 5), activity.rewards);
 
 		PreferenceUtils.setBoolean(activity, "hasReview", false, "utils_config");
+		XmParms.isInterShowed = true;
+		assertNull(show(7));
+		assertEquals(Arrays.asList(4, 5, 7), activity.rewards);
+		XmParms.isInterShowed = false;
+
+		PreferenceUtils.setBoolean(activity, "hasReview", false, "utils_config");
 		XmParms.review_start_time = -1;
 		assertNull(show(-1));
 		assertNull(show(6));
-		assertEquals(Arrays.asList(4, 5, 6), activity.rewards);
+		assertEquals(Arrays.asList(4, 5, 7, 6), activity.rewards);
 	}
 
 	@Test
 	public void plainPromptsWaitForTheIntervalAndOtherAds() throws Exception {
 		XmParms.isInterShowed = true;
-		assertNull(show(4));
+		assertNull(show(-1));
 		XmParms.isInterShowed = false;
 		show(-1).findViewById(21).performClick();
 		PreferenceUtils.setBoolean(activity, "hasReview", false, "utils_config");
