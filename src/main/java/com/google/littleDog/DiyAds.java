@@ -138,10 +138,10 @@ public class DiyAds implements View.OnClickListener{
 			dialog.addContentView(frameLayout, params);
 			
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-				public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
-						KeyEvent paramKeyEvent) {
+				public boolean onKey(DialogInterface dialogInterface, int keyCode,
+						KeyEvent keyEvent) {
 					// Every back key event is consumed, so back never dismisses the dialog.
-					if (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+					if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 						MiUtils.showLog(TAG, "返回按钮被点击了....");
 						return true;
 					}
@@ -280,7 +280,7 @@ public class DiyAds implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 0:
+			case SHOW_AD:
 				showAd();
 				break;
 			}
